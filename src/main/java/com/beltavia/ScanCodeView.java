@@ -18,6 +18,7 @@ public class ScanCodeView extends RelativeLayout
     public ScanCodeView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     public ImageView getImageView()

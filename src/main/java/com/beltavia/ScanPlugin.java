@@ -39,7 +39,6 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.pgyersdk.update.javabean.AppBean;
 import com.beltavia.draw.YUV420spRotateUtils;
-import com.beltavia.util.CommandUtils;
 import com.beltavia.util.FileUtils;
 import com.beltavia.util.OcrModel;
 import com.beltavia.util.OcrUtils;

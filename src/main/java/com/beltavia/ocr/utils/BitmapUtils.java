@@ -74,7 +74,7 @@ public class BitmapUtils {
         // Rotation is in degrees; the filter flag below smooths pixels when the angle is not a
         // multiple of 90.
         matrix.postRotate(rotation);
-        return Bitmap.createBitmap(srcBitmap, cutRect[0], cutRect[1], cutRect[2], cutRect[3], matrix, true);
+        return Bitmap.createBitmap(srcBitmap, cutRect[0], cutRect[1], cutRect[2] - cutRect[0], cutRect[3] - cutRect[1], matrix, true);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BitmapUtils {
         //剪切、旋转
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        return Bitmap.createBitmap(srcBitmap, cutRect[0], cutRect[1], cutRect[2], cutRect[3], matrix, true);
+        return Bitmap.createBitmap(srcBitmap, cutRect[0], cutRect[1], cutRect[2] - cutRect[0], cutRect[3] - cutRect[1], matrix, true);
     }
 
     /**

@@ -75,6 +75,13 @@ public class OCRImageAndWordPositionKeeper {
         return null;
     }
 
+    public static void keep(String mailNO, byte[] imageJpeg, Map<String, Rect> wordRect) {
+        reset();
+        OCRImageAndWordPositionKeeper.mailNO = mailNO;
+        OCRImageAndWordPositionKeeper.imageJpeg = imageJpeg;
+        OCRImageAndWordPositionKeeper.wordRect.putAll(wordRect);
+    }
+
     private static void reset() {
         mailNO = null;
         imageJpeg = null;
