@@ -13,32 +13,38 @@ import com.amap.api.location.AMapLocationClient;
 public class AppApplication extends Application {
 
     private static Context context;
+    private AMapLocationClient client;
     private AMapLocation location;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        AMapLocationClient.updatePrivacyShow(context, true, true);
-        AMapLocationClient.updatePrivacyAgree(context, true);
-        try {
-            AMapLocationClient client = new AMapLocationClient(context);
-            client.setLocationListener(aMapLocation -> {
-                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-                    location = aMapLocation;
-                }
-            });
-            client.startLocation();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public static Context getContext() {
         return context;
     }
 
+    /**
+     * The latest fix; the first call starts the location client, so it gives null until a fix comes.
+     */
     public AMapLocation getLocation() {
+        if (client == null) {
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            try {
+                client = new AMapLocationClient(this);
+                client.setLocationListener(aMapLocation -> {
+                    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                        location = aMapLocation;
+                    }
+                });
+                client.startLocation();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return location;
     }
 }

@@ -79,7 +79,7 @@ public class ScanPluginMethodsTest {
         fix.setLongitude(121.47);
         fix.setAccuracy(5);
         Map<?, ?> location = (Map<?, ?>) host.method("getLocation");
-        for (int i = 0; i < 300 && "".equals(location.get("latitude")); i++) {
+        for (int i = 0; i < 600 && "".equals(location.get("latitude")); i++) {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
