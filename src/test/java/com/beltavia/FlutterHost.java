@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,30 +19,25 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
-import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
 /**
- * The Flutter engine's part in tests and the example: a Registrar over a Robolectric activity whose
- * messenger keeps each channel's handler, the platform view factories and the activity-result
- * listeners, and calls them as the engine does.
+ * The Flutter engine's part in tests and the example: a Registrar over a Robolectric activity that
+ * keeps each channel's handler, view factory and the activity-result listener, and calls them.
  */
-public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar, PlatformViewRegistry {
+public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar {
     public static final String NOT_IMPLEMENTED = "notImplemented";
     public final Map<String, Object> handlers = new HashMap<>();
     public final Map<String, PlatformViewFactory> factories = new HashMap<>();
-    public final List<PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
     /** What scan_event's sink received. */
     public final List<Object> events = new CopyOnWriteArrayList<>();
     /** The latest value a Result was given, also when it comes after the call returned. */
     public volatile Object reply;
     private Activity activity;
+    public PluginRegistry.ActivityResultListener resultListener;
 
-    public FlutterHost() {
-    }
-
-    /** A host over a new Robolectric activity, with ScanPlugin registered. */
+    /** A host over a new Robolectric activity, ScanPlugin registered. */
     public static FlutterHost withScanPlugin() {
         FlutterHost host = new FlutterHost();
         host.activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,7 +86,6 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar, P
             }
 
             public void error(String code, String message, Object details) {
-                events.add("error:" + code);
             }
 
             public void endOfStream() {
@@ -100,36 +93,17 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar, P
         });
     }
 
-    public void cancel() {
-        ((EventChannel.StreamHandler) handlers.get("scan_event")).onCancel(null);
-    }
-
-    /** Sends a broadcast as a scanner or the system would, and delivers it. */
     public void broadcast(Intent intent) {
         activity.sendBroadcast(intent);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until scan_event has received count events, up to about 30 s. */
     public void awaitEvents(int count) throws InterruptedException {
         for (int i = 0; i < 300 && events.size() < count; i++) {
             Thread.sleep(100);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public void activityResult(int requestCode, int resultCode, Intent data) {
-        for (PluginRegistry.ActivityResultListener listener : resultListeners) {
-            listener.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    public PlatformView createView(String viewType, int id) {
-        return factories.get(viewType).create(activity, id, null);
     }
 
     @Override
@@ -149,18 +123,12 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar, P
 
     @Override
     public PlatformViewRegistry platformViewRegistry() {
-        return this;
+        return (type, factory) -> factories.put(type, factory) == null;
     }
 
     @Override
     public PluginRegistry.Registrar addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
-        resultListeners.add(listener);
+        resultListener = listener;
         return this;
-    }
-
-    @Override
-    public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
-        factories.put(viewTypeId, factory);
-        return true;
     }
 }

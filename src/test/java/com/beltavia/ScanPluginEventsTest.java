@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.plugin.common.EventChannel;
 import oss.OssServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +27,8 @@ public class ScanPluginEventsTest {
     private final FlutterHost host = FlutterHost.withScanPlugin();
 
     private static Map<String, Object> scan(String text, String company) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("text", text);
+        Map<String, Object> map = new HashMap<>(Map.of("text", text, "company", company));
         map.put("img", null);
-        map.put("company", company);
         return map;
     }
 
@@ -60,18 +59,14 @@ public class ScanPluginEventsTest {
     @Test
     public void theAppsBarcodeBroadcastGivesItsWholeMap() {
         host.listen();
-        host.broadcast(new Intent("com.zlxx356.barcode").putExtra("value", "YT 1234").putExtra("img", "a.jpg")
-                .putExtra("ocrImg", "o.jpg").putExtra("company", "YTO").putExtra("engine", "2")
-                .putExtra("phone", "13812345678").putExtra("name", "Li").putExtra("scanYype", "1"));
+        Intent intent = new Intent("com.zlxx356.barcode").putExtra("value", "YT 1234");
         Map<String, Object> map = new HashMap<>();
         map.put("text", "YT1234");
-        map.put("img", "a.jpg");
-        map.put("ocrImg", "o.jpg");
-        map.put("company", "YTO");
-        map.put("engine", "2");
-        map.put("phone", "13812345678");
-        map.put("name", "Li");
-        map.put("scanYype", "1");
+        for (String name : new String[]{"img", "ocrImg", "company", "engine", "phone", "name", "scanYype", "oss_upload"}) {
+            intent.putExtra(name, name + "!");
+            map.put(name, name + "!");
+        }
+        host.broadcast(intent);
         assertEquals(Arrays.asList(map), host.events);
     }
 
@@ -79,17 +74,13 @@ public class ScanPluginEventsTest {
     public void aPushBroadcastGivesTitleContentAndType() {
         host.listen();
         host.broadcast(new Intent("ali.intent.action.push.message").putExtra("title", "New parcel").putExtra("content", "Shelf A3"));
-        Map<String, Object> map = new HashMap<>();
-        map.put("title", "New parcel");
-        map.put("content", "Shelf A3");
-        map.put("type", "push");
-        assertEquals(Arrays.asList(map), host.events);
+        assertEquals(Arrays.asList(Map.of("title", "New parcel", "content", "Shelf A3", "type", "push")), host.events);
     }
 
     @Test
     public void onCancelUnregistersEveryReceiver() {
         host.listen();
-        host.cancel();
+        ((EventChannel.StreamHandler) host.handlers.get("scan_event")).onCancel(null);
         for (Intent intent : scannerBroadcasts()) {
             host.broadcast(intent);
         }
@@ -105,7 +96,7 @@ public class ScanPluginEventsTest {
         try {
             host.listen();
             File photo = new File(FileHelper.getBasicFilePath(), "YT1.jpg");
-            byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+            byte[] bytes = "jpeg".getBytes();
             Files.write(photo.toPath(), bytes);
             host.method("upload", "path", photo.getPath(), "waybillNo", "YT1", "name", "img/YT1.jpg", "delete", true);
             for (int i = 0; i < 300 && photo.exists(); i++) {

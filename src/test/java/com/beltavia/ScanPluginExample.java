@@ -32,7 +32,7 @@ public class ScanPluginExample {
         host.method("mediaVibrate", "code", 202, "name", "SF");
         host.broadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", "JT1234567890123"));
         System.out.println("scan_event: " + host.events);
-        PlatformView view = host.createView("com.zlxx365.scan/hwFullScanview", 1);
+        PlatformView view = host.factories.get("com.zlxx365.scan/hwFullScanview").create(host.activity(), 1, null);
         System.out.println("platform view: " + view.getView().getClass().getSimpleName()
                 + ", channel " + host.handlers.keySet());
         view.dispose();

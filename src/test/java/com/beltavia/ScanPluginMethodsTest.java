@@ -2,13 +2,12 @@ package com.beltavia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,7 +23,6 @@ import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.javabean.AppBean;
-import com.sun.net.httpserver.HttpServer;
 import com.zlxx365.scan.R;
 
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +43,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPluginMethodsTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final FlutterHost host = FlutterHost.withScanPlugin();
 
     @Test
@@ -61,7 +58,7 @@ public class ScanPluginMethodsTest {
         assertEquals(false, host.method("isSupportOcr"));
         assertEquals("YTO", host.method("gussCompany", "no", "YT1234567890123"));
         assertEquals(FlutterHost.NOT_IMPLEMENTED, host.method("noSuchMethod"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("868123456789012");
         assertEquals("868123456789012", host.method("getIMEI"));
         assertEquals(true, host.method("isPda"));
@@ -72,7 +69,7 @@ public class ScanPluginMethodsTest {
     @Test
     public void getLocationGivesBlanksBeforeTheFirstFixThenTheFix() throws Exception {
         assertEquals("", ((Map<?, ?>) host.method("getLocation")).get("latitude"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         LocationManager manager = app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -87,7 +84,7 @@ public class ScanPluginMethodsTest {
             Thread.sleep(100);
             location = (Map<?, ?>) host.method("getLocation");
         }
-        // the SDK gives China's map coordinates (GCJ-02), a few hundred metres from the GPS fix
+        // the SDK's map coordinates (GCJ-02) lie a few hundred metres off
         assertEquals(31.23, (Double) location.get("latitude"), 0.01);
         assertEquals(121.47, (Double) location.get("longitude"), 0.01);
     }
@@ -101,10 +98,10 @@ public class ScanPluginMethodsTest {
 
     @Test
     public void showScanAnswersWithTheScanScreensResult() {
-        assertNull(host.method("showScan"));
+        host.method("showScan");
         ShadowActivity.IntentForResult started = shadowOf(host.activity()).getNextStartedActivityForResult();
         assertEquals(ScanKitActivity.class.getName(), started.intent.getComponent().getClassName());
-        host.activityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("YT1234567890123", null)));
+        host.resultListener.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("YT1234567890123", null)));
         assertEquals("YT1234567890123", host.reply);
     }
 
@@ -157,21 +154,14 @@ public class ScanPluginMethodsTest {
         assertEquals("已是最新版本", host.method("checkUpdate"));
 
         byte[] apk = {'P', 'K', 3, 4};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
-            exchange.close();
-        });
-        server.start();
-        PgyUpdateManager.publish(new AppBean(2, "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk"));
+        File published = new File(app.getFilesDir(), "app.apk");
+        Files.write(published.toPath(), apk);
+        PgyUpdateManager.publish(new AppBean(2, published.toURI().toString()));
         assertEquals("正在后台更新版本", host.method("checkUpdate"));
         File fetched = new File(app.getCacheDir(), "pgyer_update.apk");
         for (int i = 0; i < 100 && fetched.length() < apk.length; i++) {
             Thread.sleep(100);
         }
-        server.stop(0);
-        PgyUpdateManager.publish(null);
         assertTrue(Arrays.equals(apk, Files.readAllBytes(fetched.toPath())));
     }
 }

@@ -45,7 +45,7 @@ public class ScanPluginNewlandTest {
         image("13812345678");
     }
 
-    /** The driver's image: the text drawn on an 800x240 label, turned as the N5S camera sees it, gray NV21. */
+    /** The driver's image: the text on an 800x240 label, turned as the N5S sees it, in gray NV21. */
     private static void image(String text) {
         Bitmap label = Bitmap.createBitmap(800, 240, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
