@@ -148,7 +148,7 @@ public class AppMessageDisplayer {
             return;
         }
 
-        HAMFrameLayout messageContainer = (HAMFrameLayout) templateView.getRootView();
+        HAMFrameLayout messageContainer = (HAMFrameLayout) templateView.getLayout();
 
         messageContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -170,8 +170,8 @@ public class AppMessageDisplayer {
         bindClickListeners(activity, templateView);
 
         // the message is shown whether or not its image could be loaded
-        ImageLoader.load(messageType, messageType == MessageType.BANNER, templateView.getImageView(),
-                templateView.getImageUrl(), activity.getClass(),
+        ImageLoader.load(messageType, messageType == MessageType.BANNER, templateView.getPictureUrl(),
+                templateView.getImage(), activity.getClass(),
                 new Callback() {
                     @Override
                     public void onSuccess() {

@@ -56,12 +56,12 @@ public class DisplayWindowManager {
     }
 
     private boolean isViewShowing() {
-        return currentView != null && currentView.getRootView().isShown();
+        return currentView != null && currentView.getLayout().isShown();
     }
 
     public boolean dismiss(Activity activity) {
         if (isViewShowing() && getWindowManager(activity) != null) {
-            getWindowManager(activity).removeViewImmediate(currentView.getRootView());
+            getWindowManager(activity).removeViewImmediate(currentView.getLayout());
             currentView = null;
             return true;
         } else {
@@ -81,7 +81,7 @@ public class DisplayWindowManager {
         currentView = templateView;
 
         final WindowManager windowManager = getWindowManager(activity);
-        HAMFrameLayout messageContainerLayout = (HAMFrameLayout) currentView.getRootView();
+        HAMFrameLayout messageContainerLayout = (HAMFrameLayout) currentView.getLayout();
         WindowManager.LayoutParams layoutParams = createLayoutParams(currentView);
 
         if (activity.isFinishing()) {
