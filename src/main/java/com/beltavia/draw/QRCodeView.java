@@ -44,6 +44,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             mCamera = Camera.open();
             mCamera.setDisplayOrientation(90);
             mPreviewSize = mCamera.getParameters().getPreviewSize();
+            mScanBoxView.mPreviewWidth = mPreviewSize.height;
             mCamera.setPreviewCallback(this);
             startPreview();
         } catch (Exception e) {

@@ -27,8 +27,11 @@ public class ScanBoxView extends View {
     private String mTipText = "";
     private int mTopOffset = 0;
     private boolean mIsFull = false;
+    // the rotated preview image's width (the camera's preview height), set by QRCodeView
+    int mPreviewWidth;
     // preview image pixels per view pixel, from the last getScanBoxAreaRect
-    private float mScale = 1f;
+    private float mScaleX = 1f;
+    private float mScaleY = 1f;
 
     public ScanBoxView(Context context) {
         super(context);
@@ -85,12 +88,14 @@ public class ScanBoxView extends View {
     }
 
     /**
-     * The box in the rotated preview image, previewHeight tall, that fills this view's height.
+     * The box in the rotated preview image, previewHeight tall, which the preview stretches over
+     * the whole view.
      */
     public Rect getScanBoxAreaRect(int previewHeight) {
-        mScale = (float) previewHeight / getHeight();
+        mScaleX = (float) mPreviewWidth / getWidth();
+        mScaleY = (float) previewHeight / getHeight();
         Rect box = getFramingRect();
-        return new Rect((int) (box.left * mScale), (int) (box.top * mScale), (int) (box.right * mScale), (int) (box.bottom * mScale));
+        return new Rect((int) (box.left * mScaleX), (int) (box.top * mScaleY), (int) (box.right * mScaleX), (int) (box.bottom * mScaleY));
     }
 
     @Override
@@ -148,8 +153,8 @@ public class ScanBoxView extends View {
             Path path = new Path();
             List<Point> points = mModel.getPoints();
             for (int i = 0; i < points.size(); i++) {
-                float x = box.left + points.get(i).x / mView.mScale;
-                float y = box.top + points.get(i).y / mView.mScale;
+                float x = box.left + points.get(i).x / mView.mScaleX;
+                float y = box.top + points.get(i).y / mView.mScaleY;
                 if (i == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -175,8 +180,8 @@ public class ScanBoxView extends View {
         @Override
         void draw(Canvas canvas) {
             Rect border = mScan.getBorderRect();
-            float scale = mView.mScale;
-            canvas.drawRect(border.left / scale, border.top / scale, border.right / scale, border.bottom / scale, mPaint);
+            canvas.drawRect(border.left / mView.mScaleX, border.top / mView.mScaleY,
+                    border.right / mView.mScaleX, border.bottom / mView.mScaleY, mPaint);
         }
     }
 }
