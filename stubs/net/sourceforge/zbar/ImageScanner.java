@@ -12,17 +12,16 @@ import java.util.Map;
 
 /**
  * Stand-in for zbar's image scanner (served only for Android devices, as native code): scans the
- * grey image with zxing for every format. A density of 1 (every line) makes zxing try harder.
+ * grey image with zxing for every format.
  */
 public class ImageScanner {
 
-    private boolean everyLine = false;
     private SymbolSet results = new SymbolSet();
 
+    /**
+     * zxing always reads every line, as zbar does at density 1.
+     */
     public void setConfig(int symbol, int config, int value) {
-        if ((config == Config.X_DENSITY || config == Config.Y_DENSITY) && value == 1) {
-            everyLine = true;
-        }
     }
 
     /**
@@ -31,9 +30,7 @@ public class ImageScanner {
     public int scanImage(Image image) {
         results = new SymbolSet();
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        if (everyLine) {
-            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        }
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
             results.add(new Symbol(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new PlanarYUVLuminanceSource(image.data, image.width, image.height, 0, 0, image.width, image.height, false))),

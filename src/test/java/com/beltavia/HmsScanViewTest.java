@@ -2,6 +2,7 @@ package com.beltavia;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View.MeasureSpec;
 
 import com.beltavia.draw.HwScanView;
+import com.beltavia.draw.ScanBoxView;
 import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Before;
@@ -74,7 +77,7 @@ public class HmsScanViewTest {
         Canvas canvas = new Canvas(scene);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
-        boolean[] bars = new Code128Writer().encode(code);
+        boolean[] bars = code.isEmpty() ? new boolean[0] : new Code128Writer().encode(code);
         for (int i = 0; i < bars.length; i++) {
             if (bars[i]) {
                 canvas.drawRect(70 + 2 * i, 20, 72 + 2 * i, 100, paint);
@@ -106,11 +109,92 @@ public class HmsScanViewTest {
     }
 
     @Test
-    public void probe() {
-        System.out.println("preview " + camera().getParameters().getPreviewSize().width + "x" + camera().getParameters().getPreviewSize().height);
+    public void engine3SendsAWaybillNumberOnceAndJhCodesAsFrameResults() {
         call("showPhoto");
         scan(WAYBILL, "");
-        System.out.println(sent().size());
-        for (Intent i : sent()) System.out.println(i.getExtras());
+        assertEquals(1, sent().size());
+        assertEquals(WAYBILL, last().getStringExtra("value"));
+        assertEquals("YTO", last().getStringExtra("company"));
+        assertTrue(new File(last().getStringExtra("img")).length() > 0);
+        scan(WAYBILL, "");
+        assertEquals(1, sent().size());
+        call("startSpot");
+        scan("ab1234567890", "");
+        scan("JH-42", "");
+        assertEquals("JH-42", last().getStringExtra("value"));
+        assertNull(last().getStringExtra("company"));
+        scan("JH-42", "");
+        assertEquals(2, sent().size());
+        call("clearNo");
+        scan("JH-42", "");
+        scan(WAYBILL, "");
+        assertEquals(4, sent().size());
+        assertEquals(WAYBILL, last().getStringExtra("value"));
+    }
+
+    @Test
+    public void engines1To4ReadTheSameFrame() {
+        for (int engine : new int[]{1, 2, 4}) {
+            call("changeBarcodeEngine", "engine", engine);
+            call("startSpot");
+            scan(WAYBILL, "");
+            assertEquals(WAYBILL, last().getStringExtra("value"));
+        }
+        assertEquals(3, sent().size());
+    }
+
+    @Test
+    public void phoneOcrSendsThePhoneBesideTheCode() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
+        call("enableOcr");
+        scan(WAYBILL, "13812345678");
+        assertEquals("13812345678", last().getStringExtra("phone"));
+        assertTrue(new File(last().getStringExtra("ocrImg")).length() > 0);
+        call("startOcr");
+        call("stopOcr");
+        scan("", "13912345678");
+        assertEquals(1, sent().size());
+        call("startOcr");
+        scan("", "13912345678");
+        assertEquals(2, sent().size());
+        assertEquals(WAYBILL, last().getStringExtra("value"));
+        assertEquals("13912345678", last().getStringExtra("phone"));
+    }
+
+    @Test
+    public void saveImageModeSavesOneFrameAndStops() {
+        call("startSaveImageModel", "waybillNo", WAYBILL);
+        scan(WAYBILL, "");
+        assertEquals("isSaveImageModel", last().getStringExtra("scanYype"));
+        File img = new File(last().getStringExtra("img"));
+        assertTrue(img.getName().startsWith(WAYBILL) && img.length() > 0);
+        scan(WAYBILL, "");
+        assertEquals(1, sent().size());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void cameraFlashlightAndBoxMethods() {
+        Camera first = camera();
+        call("openFlashlight");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, first.getParameters().getFlashMode());
+        call("closeFlashlight");
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, first.getParameters().getFlashMode());
+        ScanBoxView box = ReflectionHelpers.getField(hw, "mScanBoxView");
+        call("setFull");
+        assertEquals(new Rect(0, 0, 480, 640), box.getScanBoxAreaRect(640));
+        call("setMin");
+        call("setScanTopOffset", "offset", 10);
+        assertEquals(new Rect(48, 30, 432, 222), box.getScanBoxAreaRect(640));
+        call("setScanText", "text", "Scan the waybill");
+        assertEquals("Scan the waybill", ReflectionHelpers.getField(box, "mTipText"));
+        assertEquals("ok", call("offScan"));
+        assertEquals(FlutterHost.NOT_IMPLEMENTED, call("fly"));
+        call("stopCamera");
+        assertTrue(shadowOf(first).isReleased());
+        call("startCamera");
+        assertFalse(shadowOf(camera()).isReleased());
+        view.dispose();
+        assertNull(camera());
     }
 }

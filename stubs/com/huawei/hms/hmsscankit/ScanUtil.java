@@ -48,9 +48,8 @@ public class ScanUtil {
         }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        if (options.photoMode) {
-            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        }
+        // the whole image is searched, for camera frames and photos alike
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
             Result result = new MultiFormatReader().decode(
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);

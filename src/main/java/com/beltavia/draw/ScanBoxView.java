@@ -82,9 +82,9 @@ public class ScanBoxView extends View {
             return new Rect(0, 0, getWidth(), getHeight());
         }
         int margin = getWidth() / 10;
-        Rect rect = new Rect(margin, mTopOffset, getWidth() - margin, mTopOffset + (getWidth() - 2 * margin) / 2);
-        rect.intersect(0, 0, getWidth(), getHeight());
-        return rect;
+        int height = (getWidth() - 2 * margin) / 2;
+        int top = Math.max(0, Math.min(mTopOffset, getHeight() - height));
+        return new Rect(margin, top, getWidth() - margin, Math.min(top + height, getHeight()));
     }
 
     /**

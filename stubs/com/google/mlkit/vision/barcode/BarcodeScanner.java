@@ -46,6 +46,7 @@ public class BarcodeScanner implements Closeable {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, options.formats);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         List<Barcode> barcodes = new ArrayList<>();
         try {
             barcodes.add(new Barcode(new MultiFormatReader().decode(
