@@ -35,12 +35,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowYuvImage.class)
 public class HmsScanViewTest {
     private static final String CHANNEL = "com.zlxx365.scan/scanview_7";
     private static final String WAYBILL = "YT1234567890123";
@@ -60,7 +60,7 @@ public class HmsScanViewTest {
     }
 
     private Object call(String method, Object... keyValues) {
-        Map<String, Object> args = new java.util.HashMap<>();
+        Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             args.put((String) keyValues[i], keyValues[i + 1]);
         }
@@ -193,8 +193,9 @@ public class HmsScanViewTest {
         call("stopCamera");
         assertTrue(shadowOf(first).isReleased());
         call("startCamera");
-        assertFalse(shadowOf(camera()).isReleased());
+        Camera second = camera();
+        assertFalse(shadowOf(second).isReleased());
         view.dispose();
-        assertNull(camera());
+        assertTrue(shadowOf(second).isReleased());
     }
 }
