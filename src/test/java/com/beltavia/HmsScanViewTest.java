@@ -21,6 +21,7 @@ import android.view.View.MeasureSpec;
 
 import com.beltavia.draw.HwScanView;
 import com.beltavia.draw.ScanBoxView;
+import com.beltavia.ocr.engine.AntImageOCREngine;
 import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Before;
@@ -145,6 +146,8 @@ public class HmsScanViewTest {
 
     @Test
     public void phoneOcrSendsThePhoneBesideTheCode() {
+        // an engine made earlier without the permission stays cached
+        ReflectionHelpers.setStaticField(AntImageOCREngine.class, "instance", null);
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
         call("enableOcr");
         scan(WAYBILL, "13812345678");
