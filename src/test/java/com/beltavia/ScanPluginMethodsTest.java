@@ -68,15 +68,15 @@ public class ScanPluginMethodsTest {
 
     @Test
     public void getLocationGivesBlanksBeforeTheFirstFixThenTheFix() throws Exception {
-        assertEquals("", ((Map<?, ?>) host.method("getLocation")).get("latitude"));
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        Map<?, ?> location = (Map<?, ?>) host.method("getLocation");
+        assertEquals("", location.get("latitude"));
         LocationManager manager = app.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setAccuracy(5);
-        Map<?, ?> location = (Map<?, ?>) host.method("getLocation");
-        for (int i = 0; i < 600 && "".equals(location.get("latitude")); i++) {
+        for (int i = 0; i < 300 && "".equals(location.get("latitude")); i++) {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
