@@ -11,7 +11,7 @@ import io.flutter.plugin.platform.PlatformView;
 
 /**
  * Starts the plugin as the Flutter engine does and prints what comes back. Run it with
- * mvn -q -o test -Dtest=ScanPluginExample -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -q -o test -Dtest=ScanPluginExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPluginExample {
