@@ -162,6 +162,17 @@ public class HmsScanViewTest {
         assertEquals(2, sent().size());
         assertEquals(WAYBILL, last().getStringExtra("value"));
         assertEquals("13912345678", last().getStringExtra("phone"));
+        call("disableOcr");
+        call("startSpot");
+        scan("JT5820193746102", "13912340000");
+        assertEquals("JT5820193746102", last().getStringExtra("value"));
+        assertEquals("", last().getStringExtra("phone"));
+        call("enableOcr");
+        call("changeOcrEngine", "engine", 2);
+        call("startSpot");
+        scan(WAYBILL, "15B87654321");
+        assertEquals(4, sent().size());
+        assertEquals("15887654321", last().getStringExtra("phone"));
     }
 
     @Test

@@ -401,12 +401,7 @@ public class HwScanView extends QRCodeView {
      * 识别手机号码
      */
     public void startOcrPhone(String no, Bitmap bitmap, boolean force) {
-        // OCR is switched on and the engine is pinned to 3 on every call, so engine values set
-        // through changeOcrEngine have no effect here, and the isEnableOcr check below always
-        // passes.
-        isEnableOcr = true;
         OcrModel ocrModel = new OcrModel("", "", "", null);
-        ocrEngine = 3;
         Log.e("HwScanView****OCR识别*", "开始&ocrEngine=&=" + ocrEngine);
         if (isEnableOcr) {
             switch (ocrEngine) {
