@@ -77,13 +77,17 @@ public final class Tesseract {
                     int left = Integer.parseInt(c[6]);
                     int top = Integer.parseInt(c[7]);
                     Rect word = new Rect(left, top, left + Integer.parseInt(c[8]), top + Integer.parseInt(c[9]));
+                    String token = c[11].trim();
                     if (box == null) {
                         box = word;
                     } else {
                         box.union(word);
-                        text.append(' ');
+                        // Han characters come as words of their own: they join without a space
+                        if (!(isHan(text.codePointBefore(text.length())) && isHan(token.codePointAt(0)))) {
+                            text.append(' ');
+                        }
                     }
-                    text.append(c[11].trim());
+                    text.append(token);
                     confidence += Float.parseFloat(c[10]);
                 }
                 lines.add(new Line(text.toString(), box, confidence / line.size() / 100f));
@@ -95,5 +99,9 @@ public final class Tesseract {
         } finally {
             png.delete();
         }
+    }
+
+    private static boolean isHan(int codePoint) {
+        return Character.UnicodeScript.of(codePoint) == Character.UnicodeScript.HAN;
     }
 }

@@ -210,9 +210,9 @@ public class OcrUtils {
                 String replaceAll = name0.replaceAll(regex, "8");
                 Log.e("OCR3预处理文字:",replaceAll);
 
-                // Overwritten for every line, so the name comes from the last recognised line,
-                // even if it is empty.
-                name = getName(resultModel1.getLabel());
+                if (name.isEmpty()) {
+                    name = getName(resultModel1.getLabel());
+                }
                 if (phone.isEmpty()) {
                     phone = getPhoneNum(replaceAll);
                     if (!phone.isEmpty()){

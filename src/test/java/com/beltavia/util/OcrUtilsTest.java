@@ -94,14 +94,15 @@ public class OcrUtilsTest {
     }
 
     @Test
-    public void getOcrPhoneReadsEachLineAndTheNumberWithBAs8() throws IOException {
+    public void getOcrPhoneReadsEachLineTheNameAboveAndTheNumberWithBAs8() throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(800, 360, Bitmap.Config.ARGB_8888);
-        Rect text = draw(bitmap, "PARCEL 42", "13B12345678");
+        Rect text = draw(bitmap, "收件人 王小红", "13B12345678");
         OcrModel model = OcrUtils.getInstance().getOcrPhone(bitmap);
         assertEquals("13812345678", model.getPhone());
+        assertEquals("王小红", model.getName());
         List<OcrResultModel> list = model.getList();
         assertEquals(2, list.size());
-        assertEquals("PARCEL 42", list.get(0).getLabel());
+        assertEquals("收件人王小红", list.get(0).getLabel());
         assertEquals("13B12345678", list.get(1).getLabel());
         assertAround(text, list.get(1).getPoints(), model.getOcrImg());
     }
