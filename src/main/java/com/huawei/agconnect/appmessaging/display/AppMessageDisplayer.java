@@ -170,7 +170,7 @@ public class AppMessageDisplayer {
         bindClickListeners(activity, templateView);
 
         // the message is shown whether or not its image could be loaded
-        ImageLoader.load(messageType, messageType == MessageType.BANNER, templateView.getPictureUrl(),
+        ImageLoader.load(messageType, isLandscape, templateView.getPictureUrl(),
                 templateView.getImage(), activity.getClass(),
                 new Callback() {
                     @Override

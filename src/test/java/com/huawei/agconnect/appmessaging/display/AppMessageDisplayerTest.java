@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -162,6 +163,21 @@ public class AppMessageDisplayerTest {
             assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 5));
             shown().findViewById(R.id.close).performClick();
             assertEquals(asList("display 6", "CLICK 6"), events);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void tallPictureIsFittedToALandscapeScreensHeight() throws Exception {
+        TestImageServer server = new TestImageServer(TestImageServer.png(200, 600, Color.BLUE));
+        try {
+            service.onMessageTriggered(new PictureMessage(10, new PictureMessage.Picture(server.url, URL)), callback);
+            TestImageServer.idleUntil(() -> shown() != null);
+            ImageView image = shown().findViewById(R.id.image);
+            assertEquals(activity.getResources().getDisplayMetrics().heightPixels,
+                ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
         } finally {
             server.stop();
         }
