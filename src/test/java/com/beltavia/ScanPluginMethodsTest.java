@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,19 +18,22 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.google.zxing.oned.Code128Writer;
 import com.huawei.hms.hmsscankit.ScanKitActivity;
-import com.huawei.hms.ml.scan.HmsScan;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.javabean.AppBean;
 import com.zlxx365.scan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,12 +99,28 @@ public class ScanPluginMethodsTest {
     }
 
     @Test
-    public void showScanAnswersWithTheScanScreensResult() {
+    public void showScanAnswersWithTheCodeTheScanScreenReads() {
         host.method("showScan");
         ShadowActivity.IntentForResult started = shadowOf(host.activity()).getNextStartedActivityForResult();
-        assertEquals(ScanKitActivity.class.getName(), started.intent.getComponent().getClassName());
-        host.resultListener.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("YT1234567890123", null)));
+        ActivityController<ScanKitActivity> screen = Robolectric.buildActivity(ScanKitActivity.class, started.intent).setup();
+        Camera camera = ReflectionHelpers.getField(screen.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertFalse(screen.get().isFinishing());
+        boolean[] bars = new Code128Writer().encode("YT1234567890123");
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < bars.length; x++) {
+                frame[y * size.width + 20 + x] = bars[x] ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(screen.get().isFinishing());
+        host.resultListener.onActivityResult(started.requestCode, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         assertEquals("YT1234567890123", host.reply);
+        screen.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,12 +26,13 @@ import java.util.Map;
 
 /**
  * Stand-in for Huawei HMS ScanKit's entry points (not served): decodes bitmaps with zxing and
- * opens the stand-in scan screen.
+ * opens the stand-in scan screen for the options' scan types.
  */
 public class ScanUtil {
 
     public static int startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
-        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class), requestCode);
+        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class)
+                .putExtra(ScanKitActivity.SCAN_TYPES, options.scanTypes), requestCode);
         return 0;
     }
 
@@ -42,8 +44,15 @@ public class ScanUtil {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return decode(new RGBLuminanceSource(width, height, pixels), options.scanTypes);
+    }
+
+    /**
+     * The codes of the scan types found in the image; empty when there are none.
+     */
+    static HmsScan[] decode(LuminanceSource source, int scanTypes) {
         List<BarcodeFormat> formats = new ArrayList<>();
-        if ((options.scanTypes & HmsScan.CODE128_SCAN_TYPE) != 0) {
+        if ((scanTypes & HmsScan.CODE128_SCAN_TYPE) != 0) {
             formats.add(BarcodeFormat.CODE_128);
         }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -52,7 +61,7 @@ public class ScanUtil {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
             Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+                    new BinaryBitmap(new HybridBinarizer(source)), hints);
             Rect border = null;
             for (ResultPoint point : result.getResultPoints()) {
                 int x = (int) point.getX();
