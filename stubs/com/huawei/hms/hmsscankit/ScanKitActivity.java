@@ -21,6 +21,7 @@ public class ScanKitActivity extends Activity implements Camera.PreviewCallback,
     static final String SCAN_TYPES = "SCAN_TYPES";
 
     private Camera camera;
+    private Camera.Size previewSize;
     private int scanTypes;
 
     @Override
@@ -32,6 +33,7 @@ public class ScanKitActivity extends Activity implements Camera.PreviewCallback,
         setContentView(preview);
         try {
             camera = Camera.open();
+            previewSize = camera.getParameters().getPreviewSize();
             camera.setPreviewCallback(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -40,9 +42,8 @@ public class ScanKitActivity extends Activity implements Camera.PreviewCallback,
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        HmsScan[] codes = ScanUtil.decode(new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false), scanTypes);
+        HmsScan[] codes = ScanUtil.decode(new PlanarYUVLuminanceSource(data, previewSize.width,
+                previewSize.height, 0, 0, previewSize.width, previewSize.height, false), scanTypes);
         if (codes.length > 0 && !isFinishing()) {
             setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", codes[0]));
             finish();
