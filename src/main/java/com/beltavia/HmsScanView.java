@@ -17,12 +17,13 @@ import io.flutter.plugin.platform.PlatformView;
 public class HmsScanView implements PlatformView, MethodChannel.MethodCallHandler {
 
    private HwScanView hwScanView;
+   private final MethodChannel methodChannel;
 
 
     HmsScanView(Activity activity, Context context, BinaryMessenger messenger, int id) {
         // The view id makes the channel name unique per instance. The Dart side has to open
         // "com.zlxx365.scan/scanview_" plus the same id.
-        MethodChannel methodChannel = new MethodChannel(messenger, "com.zlxx365.scan/scanview_" + id);
+        methodChannel = new MethodChannel(messenger, "com.zlxx365.scan/scanview_" + id);
         methodChannel.setMethodCallHandler(this);
         hwScanView = new HwScanView(activity, context, null);
         // Recognition starts as soon as the view is built. A failure here is only printed, so
@@ -134,6 +135,7 @@ public class HmsScanView implements PlatformView, MethodChannel.MethodCallHandle
 
     @Override
     public void dispose() {
+        methodChannel.setMethodCallHandler(null);
         hwScanView.onDestroy();
     }
 }

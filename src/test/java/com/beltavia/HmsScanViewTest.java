@@ -134,6 +134,17 @@ public class HmsScanViewTest {
     }
 
     @Test
+    public void aViewInflatedFromALayoutScans() {
+        view.dispose();
+        hw = new HwScanView(hw.getContext(), null);
+        hw.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY));
+        hw.layout(0, 0, 480, 640);
+        hw.startSpot();
+        scan(WAYBILL, "");
+        assertEquals(WAYBILL, last().getStringExtra("value"));
+    }
+
+    @Test
     public void engines1To4ReadTheSameFrame() {
         for (int engine : new int[]{1, 2, 4}) {
             call("changeBarcodeEngine", "engine", engine);

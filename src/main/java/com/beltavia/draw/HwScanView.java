@@ -63,7 +63,7 @@ public class HwScanView extends QRCodeView {
     private int ocrEngine = 3;
     private int barcodeEngine = 3;
     //防抖动
-    boolean isHandling = false;
+    volatile boolean isHandling = false;
     private Handler resultHandler;
     //当前的图片
     Bitmap lastBitmap;
@@ -160,9 +160,9 @@ public class HwScanView extends QRCodeView {
     }
 
     /**
-     * Only this constructor sets up the readers, the handler and the context. Views built through
-     * the other constructors leave them null and will fail in processData, dip2px or
-     * setScanTopOffset.
+     * This constructor, which the layout constructor goes through too, sets up the readers, the
+     * handler and the context. A view built with a style attribute alone leaves them null and
+     * will fail in processData, dip2px or setScanTopOffset.
      */
     public HwScanView(Activity activity, Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -246,7 +246,7 @@ public class HwScanView extends QRCodeView {
     }
 
     public HwScanView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context instanceof Activity ? (Activity) context : null, context, attrs);
     }
 
     BarcodeScanner scanner;
