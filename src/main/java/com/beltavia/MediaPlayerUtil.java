@@ -104,15 +104,13 @@ public class MediaPlayerUtil {
     }
 
     /**
-     * Bypasses the queue: the shared player is released and replaced by one created for this sound
-     * alone.
+     * Bypasses the queue: the shared player is released and this sound gets a player of its own,
+     * released when it ends or fails, so the queue starts afresh on the next addresource.
      */
     static void playSound(Context context, int sound) {
-
+        MediaPlayer player = null;
         try {
-            if (player != null) {
-                player.release();
-            }
+            release();
 
             player = MediaPlayer.create(context, sound);
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -124,6 +122,7 @@ public class MediaPlayerUtil {
                     return false;
                 }
             });
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         } catch (Exception e) {
             e.printStackTrace();

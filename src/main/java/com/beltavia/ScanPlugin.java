@@ -90,6 +90,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
             if (obj != null) {
                 if (lastResult != null) {//扫码完成后，返回结果到flutter
                     lastResult.success(obj.getShowResult());
+                    lastResult = null;
                 }
             }
         }
@@ -189,7 +190,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
             @Override
             public void onReceive(Context context, Intent intent) {
                 String result = intent.getStringExtra("value");
-                Log.i("pda后准备返回识别到的内容2", result);
+                Log.i("pda后准备返回识别到的内容2", String.valueOf(result));
                 if(result!=null){
                     result = result.replace(" ","");
                 }
@@ -231,7 +232,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
             @Override
             public void onReceive(Context context, Intent intent) {
                 String result = intent.getStringExtra("value");
-                Log.i("pda后准备返回识别到的内容3", result);
+                Log.i("pda后准备返回识别到的内容3", String.valueOf(result));
                 //此处可以调用设备声音，震动。
                 events.success(buildScanObj(result,null));
             }
@@ -306,7 +307,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(10); // 失败后最大重试次数
         try {
-            oss = new OSSClient(registrar.context(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider);
+            oss = new OSSClient(registrar.context(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,7 +416,6 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Activity activity = registrar.activity();
-        lastResult = result;
         switch (call.method) {
             case "ping":
                 String url = call.argument("url");
@@ -512,6 +512,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
                 HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
                         .setHmsScanTypes(HmsScan.CODE128_SCAN_TYPE)
                         .create();
+                lastResult = result;
                 ScanUtil.startScan(registrar.activity(), REQUEST_CODE_SCAN_ONE, options);
                 break;
             case "showPhoto":
@@ -694,7 +695,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
             case "enableBluetooth":
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                 defaultAdapter.enable();
-                lastResult.success("success");
+                result.success("success");
                 break;
             default:
                 result.notImplemented();
@@ -788,6 +789,14 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return devsn;
     }
@@ -826,6 +835,9 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
                         @Override
                         public void checkUpdateFailed(Exception e) {
                             Log.e("pgyer", "check update failed ", e);
+                            if(result!=null){
+                                result.error("checkUpdateFailed", e.getMessage(), null);
+                            }
                         }
                     }).register();
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class SoundPoolHelper {
 
     private static SoundPool mSoundPool;
-    private static SoundPoolHelper soundPoolHelper;
+    private static volatile SoundPoolHelper soundPoolHelper;
     private HashMap<Integer, Integer> soundIds = new HashMap<>();
     private static ArrayList<Integer> resources;
 
@@ -20,10 +20,12 @@ public class SoundPoolHelper {
     private void initSP() {
         // At most 50 sounds can play at once, all on the system stream.
         mSoundPool = new SoundPool(50, AudioManager.STREAM_SYSTEM, 5);
+        // a sound asked for while its sample loads plays once the load completes
+        mSoundPool.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1, 1, 0, 0, 1));
     }
 
     public static SoundPoolHelper getInstance() {
-        if (mSoundPool == null) {
+        if (soundPoolHelper == null) {
             synchronized (SoundPoolHelper.class) {
                 if (soundPoolHelper == null) {
                     soundPoolHelper = new SoundPoolHelper();
@@ -36,12 +38,14 @@ public class SoundPoolHelper {
     public void play(int resId) {
         Integer soundIdTemp = null;
         // Each resource is loaded once and its sound id is cached. load() returns the id right
-        // away while the sample is still being decoded.
+        // away while the sample is still being decoded, so the first play comes from the load
+        // listener.
         if (soundIds.containsKey(resId)) {
             soundIdTemp = soundIds.get(resId);
         } else {
             soundIdTemp = mSoundPool.load(AppApplication.getContext(), resId, 1);
             soundIds.put(resId, soundIdTemp);
+            return;
         }
 
         mSoundPool.play(soundIdTemp,

@@ -181,5 +181,7 @@ public class ScanPluginMethodsTest {
             Thread.sleep(100);
         }
         assertTrue(Arrays.equals(apk, Files.readAllBytes(fetched.toPath())));
+        shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+        assertEquals("error:checkUpdateFailed", host.method("checkUpdate"));
     }
 }

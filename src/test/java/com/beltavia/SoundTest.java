@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -47,13 +48,30 @@ public class SoundTest {
     }
 
     @Test
+    public void theQueuePlaysAfterPlaySoundFails() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(100, 0);
+            info.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        MediaPlayerUtil.playSound(AppApplication.getContext(), R.raw.sf);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        MediaPlayerUtil.addresource(R.raw.zto);
+        MediaPlayerUtil.release();
+        assertEquals(2, played.size());
+    }
+
+    @Test
     public void soundPoolHelperLoadsEachSoundOnceAndPlaysIt() throws Exception {
         SoundPoolHelper helper = SoundPoolHelper.getInstance();
-        helper.play(R.raw.warning);
-        helper.play(R.raw.warning);
         Field field = SoundPoolHelper.class.getDeclaredField("mSoundPool");
         field.setAccessible(true);
         ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+        helper.play(R.raw.warning);
+        pool.notifyResourceLoaded(R.raw.warning, true);
+        helper.play(R.raw.warning);
         assertTrue(pool.wasResourcePlayed(R.raw.warning));
         List<ShadowSoundPool.Playback> playbacks = pool.getResourcePlaybacks(R.raw.warning);
         assertEquals(2, playbacks.size());
