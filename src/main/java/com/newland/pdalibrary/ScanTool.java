@@ -27,13 +27,12 @@ public class ScanTool implements OnCommDataReportListener{
 	}
 	
 	/**
-	 * The Connect result is ignored, so mIsConnect is true even if the native init failed. The 100
-	 * ms sleep gives the link time to come up before the GetInfo request. That request is only
-	 * sent, and its reply arrives later through OnResponsionReport.
+	 * mIsConnect tells whether the native init succeeded. The 100 ms sleep gives the link time to
+	 * come up before the GetInfo request. That request is only sent, and its reply arrives later
+	 * through OnResponsionReport.
 	 */
 	public void  Connect(int mLocalPort,int mTimeout){
-		mnetcore.Connect(mLocalPort, mTimeout);
-		mIsConnect = true;
+		mIsConnect = mnetcore.Connect(mLocalPort, mTimeout);
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {

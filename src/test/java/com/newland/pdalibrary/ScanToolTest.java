@@ -2,6 +2,7 @@ package com.newland.pdalibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -20,7 +24,19 @@ import java.util.List;
 
 /** The scanner's native driver is Robolectric's no-op natives; the test calls back as the driver does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScanToolTest.NetInit.class)
 public class ScanToolTest {
+
+    /** The driver's network init, as the link answers it. */
+    @Implements(Native.class)
+    public static class NetInit {
+        static boolean linkUp;
+
+        @Implementation
+        protected boolean JNI_InitNet(String distribute, String responsion, int localPort, int port) {
+            return linkUp;
+        }
+    }
 
     private static void driverCalls(String name, Class<?>[] types, Object... args) throws Exception {
         Method method = Native.class.getDeclaredMethod(name, types);
@@ -38,6 +54,10 @@ public class ScanToolTest {
         });
         List<Message> messages = new ArrayList<>();
         scanTool.setHandler(new Handler(Looper.getMainLooper(), msg -> messages.add(Message.obtain(msg))));
+        NetInit.linkUp = false;
+        scanTool.Connect(800, 400);
+        assertFalse(scanTool.IsConnect());
+        NetInit.linkUp = true;
         scanTool.Connect(800, 400);
         assertTrue(scanTool.IsConnect());
 

@@ -187,7 +187,9 @@ public class AppMessageDisplayer {
     }
 
     public void onActivityPause(Activity activity) {
-        dismiss(activity, AGConnectAppMessagingCallback.DismissType.UNKNOWN_DISMISS_TYPE);
+        // the message and its callback stay for redisplay when the activity resumes
+        ImageLoader.cancel(activity.getClass());
+        DisplayWindowManager.getInstance().dismiss(activity);
     }
 
     public void registerDisplayListener(final Activity activity) {

@@ -86,6 +86,7 @@ public class DisplayWindowManager {
 
         if (activity.isFinishing()) {
             Logger.i(TAG, "the current activity is finishing, ignore show msg");
+            currentView = null;
             return false;
         }
         if (windowManager != null) {
@@ -93,6 +94,7 @@ public class DisplayWindowManager {
                 windowManager.addView(messageContainerLayout, layoutParams);
             } catch (Exception e) {
                 Logger.e(TAG, "BadTokenException when add view" + e.getMessage());
+                currentView = null;
                 return false;
             }
         }

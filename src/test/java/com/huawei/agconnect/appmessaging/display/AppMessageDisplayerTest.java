@@ -191,6 +191,16 @@ public class AppMessageDisplayerTest {
     }
 
     @Test
+    public void aMessageHiddenByPauseShowsAgainOnRedisplay() {
+        hand(banner(11));
+        AppMessageDisplayer.getInstance().onActivityPause(activity);
+        assertNull(shown());
+        AppMessageDisplayer.getInstance().redisplay(activity);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Sale", ((TextView) shown().findViewById(R.id.banner_title)).getText().toString());
+    }
+
+    @Test
     public void nothingShowsWhenDisplayIsDisabled() {
         service.setDisplayEnable(false);
         hand(banner(9));

@@ -73,10 +73,10 @@ public class ImageDownloader {
                         if (myBitmap != null) {
                             // 先写入带时间戳的临时文件
                             File tmpFile = new File(cacheDir, System.currentTimeMillis() + filename);
-                            FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
-                            myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(tmpFile)) {
+                                myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                fileOutputStream.flush();
+                            }
 
                             // 重命名为目标文件名
                             if (!tmpFile.renameTo(new File(cacheDir, filename))) {
