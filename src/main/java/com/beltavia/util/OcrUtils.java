@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 public class OcrUtils {
 
-    private static OcrUtils ocrUtils;
+    private static volatile OcrUtils ocrUtils;
 
     private OcrInterface mOcrManager;
 

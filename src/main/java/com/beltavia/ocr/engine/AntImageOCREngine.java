@@ -103,9 +103,11 @@ public class AntImageOCREngine {
     }
 
     public static AntImageOCREngine getInstance(Context context, String dir) {
-        // Switching directories replaces the shared instance without releasing the previous
-        // engine.
+        // Switching directories releases the previous engine and replaces the shared instance.
         if (instance == null || !TextUtils.equals(instance.dir, dir)) {
+            if (instance != null && instance.ocrEngine != null) {
+                instance.ocrEngine.release();
+            }
             instance = new AntImageOCREngine(context, dir);
         }
         return instance;

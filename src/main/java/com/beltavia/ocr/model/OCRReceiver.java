@@ -32,8 +32,7 @@ public class OCRReceiver {
     }
 
     /**
-     * This constructor sets every field except diffDigitIndex and isDesensitized; matchType is
-     * accepted as a parameter but never assigned, so it stays null.
+     * This constructor sets every field except diffDigitIndex and isDesensitized.
      */
     public OCRReceiver(String receiverName, String receiverMobile, String address, String tag,
                        String matchType, int mobileRecognizeType, boolean veryConfident,
@@ -43,6 +42,7 @@ public class OCRReceiver {
         this.receiverMobile = receiverMobile;
         this.address = address;
         this.tag = tag;
+        this.matchType = matchType;
         this.mobileRecognizeType = mobileRecognizeType;
         this.veryConfident = veryConfident;
         this.sourceWord = sourceWord;

@@ -87,7 +87,7 @@ public class DataBuffer {
     }
 
     public boolean put(float[] data) {
-        if (mWidth != data.length) {
+        if (mWidth != data.length || mBuffer.capacity() != data.length * 4) {
             mBuffer = null;
             // Floats need 4 bytes each, in native order for the native reader.
             mBuffer = ByteBuffer.allocateDirect(data.length * 4).order(ByteOrder.nativeOrder());

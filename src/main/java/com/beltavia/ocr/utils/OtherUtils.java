@@ -11,7 +11,7 @@ public class OtherUtils {
         try {
             for (String libraryName : libraryNames)
                 System.loadLibrary(libraryName);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         return true;
