@@ -108,12 +108,12 @@ public class MediaPlayerUtil {
      * released when it ends or fails, so the queue starts afresh on the next addresource.
      */
     static void playSound(Context context, int sound) {
-        MediaPlayer player = null;
+        MediaPlayer soundPlayer = null;
         try {
             release();
 
-            player = MediaPlayer.create(context, sound);
-            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            soundPlayer = MediaPlayer.create(context, sound);
+            soundPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     if (mp != null) {
@@ -122,12 +122,12 @@ public class MediaPlayerUtil {
                     return false;
                 }
             });
-            player.setOnCompletionListener(MediaPlayer::release);
-            player.start();
+            soundPlayer.setOnCompletionListener(MediaPlayer::release);
+            soundPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
-            if (player != null) {
-                player.release();
+            if (soundPlayer != null) {
+                soundPlayer.release();
             }
         }
     }
