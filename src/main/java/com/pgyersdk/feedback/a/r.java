@@ -23,44 +23,44 @@ import org.json.JSONObject;
  * 用于向服务器发起反馈信息（图片+文件）的异步线程
  */
 public class r extends AsyncTask<Void, Void, HashMap<String, String>> {
-    private Context a;          //上下文对象
-    private String c;               //请求地址
-    private String d;           //提交内容
-    private List<String> e;  //图片列表
-    private File f;                //文件对象
-    private ProgressDialog g;  //提示弹框
-    private Handler b_3;
-    private boolean h;
-    private String i;
-    private String j_2;
+    private Context context;          //上下文对象
+    private String url;               //请求地址
+    private String content;           //提交内容
+    private List<String> imagePaths;  //图片列表
+    private File file;                //文件对象
+    private ProgressDialog progressDialog;  //提示弹框
+    private Handler handler;
+    private boolean showProgress;
+    private String mail;
+    private String moreParams;
 
     public r(Context context, String mail, String url, String content, List<String> imagePaths, File file, Handler handler, String moreParams)
     {
-        this.a = context;
-        this.c = url;
-        this.d = content;
-        this.e = imagePaths;
-        this.f = file;
-        this.b_3 = handler;
-        this.h = true;
-        this.i = mail;
-        this.j_2 = moreParams;
+        this.context = context;
+        this.url = url;
+        this.content = content;
+        this.imagePaths = imagePaths;
+        this.file = file;
+        this.handler = handler;
+        this.showProgress = true;
+        this.mail = mail;
+        this.moreParams = moreParams;
         if(context!=null)
             com.pgyersdk.c.a_2.c(context);
     }
 
     public void a(boolean showProgress)
     {
-        this.h = showProgress;
+        this.showProgress = showProgress;
     }
 
     @Override
     protected void onPreExecute()
     {
         String loadingDesc = com.pgyersdk.c.b.a(1061);
-        if ((null == g || !g.isShowing()) && h)
+        if ((null == progressDialog || !progressDialog.isShowing()) && showProgress)
         {
-            g = ProgressDialog.show(a, "", loadingDesc, true, false);
+            progressDialog = ProgressDialog.show(context, "", loadingDesc, true, false);
         }
     }
 
@@ -68,27 +68,27 @@ public class r extends AsyncTask<Void, Void, HashMap<String, String>> {
     protected HashMap<String, String> doInBackground(Void... params)
     {
 
-        return a();
+        return postFeedback();
     }
 
     @Override
     protected void onPostExecute(HashMap<String, String> result)
     {
-        if (null != g)
+        if (null != progressDialog)
         {
             try
             {
-                g.dismiss();
-                g = null;
+                progressDialog.dismiss();
+                progressDialog = null;
             } catch (Exception e)
             {
                 e.printStackTrace();
             }
         }
         //关闭当前的提交界面
-        if (a instanceof FeedbackActivity)
+        if (context instanceof FeedbackActivity)
         {
-            Activity activity = (Activity) this.a;
+            Activity activity = (Activity) this.context;
             activity.finish();
 
         }
@@ -115,12 +115,12 @@ public class r extends AsyncTask<Void, Void, HashMap<String, String>> {
 
             }
 
-            b_3.sendMessage(msg);
+            handler.sendMessage(msg);
         } catch (Exception e)
         {
             Message msg = new Message();
             msg.what = 20002;
-            b_3.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -129,25 +129,25 @@ public class r extends AsyncTask<Void, Void, HashMap<String, String>> {
      * 提交数据并返回服务器响应信息
      * @return 包含状态码（status）和服务器响应内容（response）的映射
      */
-    private HashMap<String, String> a()
+    private HashMap<String, String> postFeedback()
     {
         HttpURLConnection urlConnection = null;
         HashMap<String, String> result = new HashMap<String, String>();
         try
         {
             Map<String, String> params = com.pgyersdk.a.a_2.b();
-            params.put("content", d);
-            params.put("mail", i);
-            params.put("moreParams", j_2);
+            params.put("content", content);
+            params.put("mail", mail);
+            params.put("moreParams", moreParams);
 
             List<Uri> uris = new ArrayList<Uri>();
-            for (String imagePath : e)
+            for (String imagePath : imagePaths)
             {
                 uris.add(Uri.fromFile(new File(imagePath)));
             }
             // 发送Post请求
-            com.pgyersdk.f.d request = new com.pgyersdk.f.d(c);
-            urlConnection = request.a("POST").a(params, a, f, uris).a();
+            com.pgyersdk.f.d request = new com.pgyersdk.f.d(url);
+            urlConnection = request.a("POST").a(params, context, file, uris).a();
 
             // 连接
             urlConnection.connect();

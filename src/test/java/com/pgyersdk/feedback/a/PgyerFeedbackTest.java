@@ -126,6 +126,6 @@ public class PgyerFeedbackTest {
         Bitmap zero = draw(view, -1, 0);
         assertFalse(draw(view, -1, 7).sameAs(zero));
         assertTrue(draw(view, -1, -4).sameAs(zero));
-        assertEquals(0, (int) ReflectionHelpers.getField(view, "c"));
+        assertEquals(0, (int) ReflectionHelpers.getField(view, "count"));
     }
 }
