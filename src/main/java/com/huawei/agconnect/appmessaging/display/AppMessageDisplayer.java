@@ -126,7 +126,7 @@ public class AppMessageDisplayer {
             return;
         }
 
-        boolean isLandscape = ScreenUtils.isLandscape((Context) activity);
+        boolean isLandscape = ScreenUtils.isLandscape(activity);
         boolean isFullScreen = ScreenUtils.isFullScreen(activity.getApplication());
 
         final MessageType messageType = currentMessage.getMessageType();

@@ -29,8 +29,8 @@ public class BannerTemplateView extends BaseTemplate {
 
     private String pictureUrl;
 
-    public BannerTemplateView(AppMessage m, ViewInflater callback, LayoutInflater flater) {
-        super(m, callback, flater);
+    public BannerTemplateView(AppMessage message, ViewInflater viewInflater, LayoutInflater inflater) {
+        super(message, viewInflater, inflater);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class CardTemplateView extends BaseTemplate {
 
     private String imageUrl;
 
-    public CardTemplateView(AppMessage m, ViewInflater callback, LayoutInflater flater) {
-        super(m, callback, flater);
+    public CardTemplateView(AppMessage message, ViewInflater viewInflater, LayoutInflater inflater) {
+        super(message, viewInflater, inflater);
     }
 
     /**

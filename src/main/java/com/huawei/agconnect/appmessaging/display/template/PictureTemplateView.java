@@ -28,8 +28,8 @@ public class PictureTemplateView extends BaseTemplate {
     private String pictureUrl;
 
 
-    public PictureTemplateView(AppMessage m, ViewInflater callback, LayoutInflater flater) {
-        super(m, callback, flater);
+    public PictureTemplateView(AppMessage message, ViewInflater viewInflater, LayoutInflater inflater) {
+        super(message, viewInflater, inflater);
     }
 
     @Override
