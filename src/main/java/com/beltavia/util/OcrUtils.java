@@ -96,10 +96,9 @@ public class OcrUtils {
             final int right = width * 3 / 4;
             rectBox = new Rect(left,top,right,bottom);
         }
-        Rect rect = rectBox;
 
-        return Bitmap.createBitmap(bitmap, rect.left, rect.top,
-                rect.width(), rect.height());
+        return Bitmap.createBitmap(bitmap, rectBox.left, rectBox.top,
+                rectBox.width(), rectBox.height());
     }
     // 将图片缩小比例
     public static Bitmap small(Bitmap bitmap, float scale) {
@@ -125,9 +124,9 @@ public class OcrUtils {
                 // Only the first line that yields a phone number is cropped and saved; later lines
                 // are skipped.
                 if (phone.isEmpty()){
-                    String name = textList.get(i);
-                    Log.e("OCR3识别的文字_getOcrByCn:",name);
-                    phone = getPhoneNum(name);
+                    String text = textList.get(i);
+                    Log.e("OCR3识别的文字_getOcrByCn:",text);
+                    phone = getPhoneNum(text);
                     if (!phone.isEmpty()){
                         PointF [] boxPoints = result.result.get(i).points;
                         List<OcrResultModel> list = new ArrayList<OcrResultModel>();
@@ -202,21 +201,21 @@ public class OcrUtils {
             // the model in full.
             List<OcrResultModel> list = mOcrManager.ocr(bitmap, 0.3f);
             for (int i = 0; i < list.size(); i++) {
-                OcrResultModel resultModel1 = list.get(i);
-                String name0 = resultModel1.getLabel();
-                Log.e("OCR3识别的文字_getOcrPhone:",name0);
+                OcrResultModel resultModel = list.get(i);
+                String label = resultModel.getLabel();
+                Log.e("OCR3识别的文字_getOcrPhone:",label);
                 // 将易误识别的"日"和"B"替换为"8"
                 String regex = "[日B]";
-                String replaceAll = name0.replaceAll(regex, "8");
-                Log.e("OCR3预处理文字:",replaceAll);
+                String fixedLabel = label.replaceAll(regex, "8");
+                Log.e("OCR3预处理文字:",fixedLabel);
 
                 if (name.isEmpty()) {
-                    name = getName(resultModel1.getLabel());
+                    name = getName(resultModel.getLabel());
                 }
                 if (phone.isEmpty()) {
-                    phone = getPhoneNum(replaceAll);
+                    phone = getPhoneNum(fixedLabel);
                     if (!phone.isEmpty()){
-                        List<Point> boxPoints = resultModel1.getPoints();
+                        List<Point> boxPoints = resultModel.getPoints();
                         //计算rectBox
                         int left = Integer.MAX_VALUE;
                         int top = Integer.MAX_VALUE;

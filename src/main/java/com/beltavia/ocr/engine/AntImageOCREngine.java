@@ -48,7 +48,7 @@ public class AntImageOCREngine {
      * false for the cached instance.
      */
     public AntImageOCREngine(Context context) {
-        if (!checkCameraPermission(context)) {
+        if (!checkStoragePermission(context)) {
             Log.e(TAG, "无读写权限");
             return;
         }
@@ -74,7 +74,7 @@ public class AntImageOCREngine {
      */
     public AntImageOCREngine(Context context, String dir) {
         this.dir = dir;
-        if (!checkCameraPermission(context)) {
+        if (!checkStoragePermission(context)) {
             Log.e(TAG, "无读写权限");
             return;
         }
@@ -91,7 +91,7 @@ public class AntImageOCREngine {
         }
     }
 
-    private boolean checkCameraPermission(Context context) {
+    private boolean checkStoragePermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -123,8 +123,8 @@ public class AntImageOCREngine {
 
 
     public Result ocr(Bitmap bitmap) {
-        long sTime = System.currentTimeMillis();
-        List<String> _result = new ArrayList<>();
+        long startTime = System.currentTimeMillis();
+        List<String> words = new ArrayList<>();
         List<OCR.Result> ret = new ArrayList<>();
         // stays 0 when the engine is not available
         long costTime = 0L;
@@ -132,13 +132,13 @@ public class AntImageOCREngine {
             // The returned list may be null, in which case words stays empty and result carries
             // the null through.
             ret = ocrEngine.run(bitmap, null, 0, null);
-            costTime = System.currentTimeMillis() - sTime;
+            costTime = System.currentTimeMillis() - startTime;
             if (ret != null) {
                 for (OCR.Result r : ret) {
-                    _result.add(r.label);
+                    words.add(r.label);
                 }
             }
         }
-        return new Result(_result, ret, costTime);
+        return new Result(words, ret, costTime);
     }
 }

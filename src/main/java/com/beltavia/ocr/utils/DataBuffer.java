@@ -20,7 +20,7 @@ public class DataBuffer {
     private int mFormat;
 
     private boolean putAFrame(ARGBFrame aFrame) {
-        int[] data = (int[]) aFrame.data;
+        int[] data = aFrame.data;
         if (mWidth != aFrame.width || mHeight != aFrame.height || mFormat != aFrame.format) {
             mBuffer = null;
             // ARGB needs 4 bytes per pixel, in native order so ints read the same on the native
@@ -37,7 +37,7 @@ public class DataBuffer {
     }
 
     private boolean putAFrame(NV21Frame aFrame) {
-        byte[] data = (byte[]) aFrame.data;
+        byte[] data = aFrame.data;
         if (mWidth != aFrame.width || mHeight != aFrame.height || mFormat != aFrame.format) {
             mBuffer = null;
             // NV21 uses 12 bits per pixel, e.g. 640x480 gives 460800 bytes.

@@ -12,7 +12,7 @@ public class FileUtils {
     /**
      * Resolves zmcore/child under external storage, creating it if missing.
      */
-    private static String geCacheDir(String child) {
+    private static String getCacheDir(String child) {
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "zmcore" + File.separator + child);
         if (!dir.exists() || !dir.isDirectory()) {
             mkDir(dir);
@@ -23,7 +23,7 @@ public class FileUtils {
 
     // Copies the asset into the cache directory if it is not there yet
     public static String getFilePath(Context context, String dirRelPath, String name) {
-        String filePath = geCacheDir(dirRelPath) + File.separator + name;
+        String filePath = getCacheDir(dirRelPath) + File.separator + name;
         File file = new File(filePath);
         if (file.exists()) {
             return file.getAbsolutePath();
@@ -51,8 +51,8 @@ public class FileUtils {
      * first; otherwise the existing files are listed and assets are not consulted.
      */
     public static String[] getFilePaths(Context context, String dirRelPath) {
-        String dirAbSPath = geCacheDir(dirRelPath);
-        File[] list = new File(dirAbSPath).listFiles();
+        String dirAbsPath = getCacheDir(dirRelPath);
+        File[] list = new File(dirAbsPath).listFiles();
         if (list == null || list.length == 0) {
             String[] fileArray = new String[0];
             try {
