@@ -42,10 +42,10 @@ public class HmsScanView implements PlatformView, MethodChannel.MethodCallHandle
         // unknown names get notImplemented.
         switch (call.method) {
             case "changeBarcodeEngine":
-                // The cast unboxes the argument, so a missing "engine" throws NullPointerException
+                // The argument is unboxed, so a missing "engine" throws NullPointerException
                 // and a non-integer value throws ClassCastException. The same holds for the OCR
                 // engine and the offset below.
-                int engine = (int) call.argument("engine");
+                int engine = call.argument("engine");
                 hwScanView.changeBarcodeEngine(engine);
                 break;
             case "startSpot":
@@ -85,7 +85,7 @@ public class HmsScanView implements PlatformView, MethodChannel.MethodCallHandle
             case "closeAi":
                 break;
             case "startSaveImageModel":
-                String waybillNo = (String) call.argument("waybillNo");
+                String waybillNo = call.argument("waybillNo");
                 hwScanView.setSaveImageModel(true, waybillNo);
                 break;
             case "stopSaveImageModel":
@@ -110,15 +110,15 @@ public class HmsScanView implements PlatformView, MethodChannel.MethodCallHandle
                 hwScanView.setFullScan(true);
                 break;
             case "changeOcrEngine":
-                int ocrEngine = (int) call.argument("engine");
+                int ocrEngine = call.argument("engine");
                 hwScanView.changeOcrEngine(ocrEngine);
                 break;
             case "setScanText":
-                String scanText = (String) call.argument("text");
+                String scanText = call.argument("text");
                 hwScanView.setScanText(scanText);
                 break;
             case "setScanTopOffset":
-                int scanTopOffset = (int) call.argument("offset");
+                int scanTopOffset = call.argument("offset");
                 hwScanView.setScanTopOffset(scanTopOffset);
                 break;
             default:

@@ -45,7 +45,6 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -67,7 +66,7 @@ public class HwScanView extends QRCodeView {
     private Handler resultHandler;
     //当前的图片
     Bitmap lastBitmap;
-    Bitmap lastOctBitmap;
+    Bitmap lastOcrBitmap;
     boolean isOpenScanPhone = false;
     boolean isSavePhoto = false;
     boolean isEnableOcr = false;
@@ -138,8 +137,8 @@ public class HwScanView extends QRCodeView {
     /**
      * 修改OCR引擎
      */
-    public void changeOcrEngine(int engin) {
-        ocrEngine = engin;
+    public void changeOcrEngine(int engine) {
+        ocrEngine = engine;
     }
 
     /**
@@ -394,7 +393,7 @@ public class HwScanView extends QRCodeView {
         lastCompany = "";
         lastEngine = "";
         lastBitmap = null;
-        lastOctBitmap = null;
+        lastOcrBitmap = null;
     }
 
     /**
@@ -479,7 +478,7 @@ public class HwScanView extends QRCodeView {
         Bitmap dbitmap = Bitmap.createBitmap(bitmap, dRect.left, dRect.top, dRect.width(), dRect.height());
         //保存bitmap
         lastBitmap = bitmap;
-        lastOctBitmap = dbitmap;
+        lastOcrBitmap = dbitmap;
         //条码识别
         if (barcodeEngine == 4) {
             Log.e("HwScanView****条码识别——zbar:", "开始");
@@ -656,11 +655,10 @@ public class HwScanView extends QRCodeView {
                 Rect dRect = mScanBoxView.getScanBoxAreaRect(width);
                 Bitmap dbitmap = Bitmap.createBitmap(bitmap, dRect.left, dRect.top, dRect.width(), dRect.height());
                 lastBitmap = bitmap;
-                lastOctBitmap = dbitmap;
+                lastOcrBitmap = dbitmap;
                 if (bitmap != null) {
                     stopSpot();
                     isSaveImageModel = false;
-                    String imgPath = UUID.randomUUID().toString();
                     String result = FileUtils.saveImageToGallery(lastNo, lastBitmap);
                     Intent intent = new Intent();
                     intent.putExtra("img", result);
@@ -683,7 +681,7 @@ public class HwScanView extends QRCodeView {
                     Rect dRect = mScanBoxView.getScanBoxAreaRect(width);
                     Bitmap dbitmap = Bitmap.createBitmap(bitmap, dRect.left, dRect.top, dRect.width(), dRect.height());
                     lastBitmap = bitmap;
-                    lastOctBitmap = dbitmap;
+                    lastOcrBitmap = dbitmap;
                     Log.e("HwScanView****识别", "识别手机号 &lastNo=" + lastNo);
                     new OcrTask(lastNo, false).execute();
                 } else {
@@ -728,10 +726,10 @@ public class HwScanView extends QRCodeView {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // This runs on a background thread. lastOctBitmap is read now, not when the task was
+            // This runs on a background thread. lastOcrBitmap is read now, not when the task was
             // created, so a newer frame may have replaced it in the meantime. The result-box
             // messages go through resultHandler back to the thread that created it.
-            startOcrPhone(no, lastOctBitmap, force);
+            startOcrPhone(no, lastOcrBitmap, force);
             isHandling = false;
             return true;
         }
