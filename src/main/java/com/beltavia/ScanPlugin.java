@@ -132,11 +132,11 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
                     lastNo = "";
                 } else {
                     if(mData!=null&&isEnableOcr){
-                        if (isOcrPorcess){
+                        if (isOcrProcess){
                             Log.e("OCR","等待上一个任务完成");
                             return;
                         }
-                        isOcrPorcess = true;
+                        isOcrProcess = true;
                         lastNo = result;
                         new OcrTask().execute();
                     }else {
@@ -360,8 +360,8 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
         String value = defaultValue;
         try {
             Class clazz = Class.forName("android.os.SystemProperties");
-            Method getLong = clazz.getMethod("get", String.class, String.class);
-            value = (String) getLong.invoke(null, property, defaultValue);
+            Method get = clazz.getMethod("get", String.class, String.class);
+            value = (String) get.invoke(null, property, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1052,21 +1052,21 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
                 }
                 if (isOcr) {
                     Log.i("pda后开始执行OCR识别:isOcr=", "true");
-                    OcrModel ocrModel1;
+                    OcrModel ocrModel;
                     if(ocrEngine==3){
                         Log.e("pda后开始执行OCR识别:开始手机号识别=","1");
-                        ocrModel1 = OcrUtils.getInstance().getOcrByCn(mBitmap);
+                        ocrModel = OcrUtils.getInstance().getOcrByCn(mBitmap);
                     }
                     else{
                         Log.e("pda后开始执行OCR识别:开始手机号识别=","2");
-                        ocrModel1 = OcrUtils.getInstance().getOcrPhone(mBitmap);
+                        ocrModel = OcrUtils.getInstance().getOcrPhone(mBitmap);
                     }
-                    if (!ocrModel1.getPhone().isEmpty()) {
-                        intent.putExtra("phone", ocrModel1.getPhone());
-                        intent.putExtra("name", ocrModel1.getName());
-                        intent.putExtra("ocrImg", ocrModel1.getOcrImg());
+                    if (!ocrModel.getPhone().isEmpty()) {
+                        intent.putExtra("phone", ocrModel.getPhone());
+                        intent.putExtra("name", ocrModel.getName());
+                        intent.putExtra("ocrImg", ocrModel.getOcrImg());
                     }
-                    Log.e("pda后开始执行OCR识别:返回识别结果=",ocrModel1.getPhone());
+                    Log.e("pda后开始执行OCR识别:返回识别结果=",ocrModel.getPhone());
 
                 }
                 if (isSavePhoto) {
@@ -1077,7 +1077,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
             }
             intent.putExtra("img", baseImg);
             context.sendBroadcast(intent);//传输
-            isOcrPorcess = false;
+            isOcrProcess = false;
 
             return true;
         }
@@ -1092,5 +1092,5 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
 
     private boolean isSavePhoto = false;
 
-    private boolean isOcrPorcess = false;
+    private boolean isOcrProcess = false;
 }
