@@ -39,6 +39,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.pgyersdk.update.javabean.AppBean;
 import com.beltavia.draw.YUV420spRotateUtils;
+import com.beltavia.ocr.engine.OCREngineType;
 import com.beltavia.util.FileUtils;
 import com.beltavia.util.OcrModel;
 import com.beltavia.util.OcrUtils;
@@ -78,7 +79,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
     private final static String XDL_DATA_ACTION = "nlscan.action.SCANNER_RESULT";
     private final static String ZDJ_DATA_ACTION = "techain.intent.action.DISPLAY_SCAN_RESULT";
     private static final int REQUEST_CODE_SCAN_ONE = 10;
-    private int ocrEngine = 3;
+    private int ocrEngine = OCREngineType.YI_LOING;
 
     /**
      * 华为扫码结果回调
@@ -1053,7 +1054,7 @@ public class ScanPlugin implements MethodChannel.MethodCallHandler, EventChannel
                 if (isOcr) {
                     Log.i("pda后开始执行OCR识别:isOcr=", "true");
                     OcrModel ocrModel;
-                    if(ocrEngine==3){
+                    if(ocrEngine==OCREngineType.YI_LOING){
                         Log.e("pda后开始执行OCR识别:开始手机号识别=","1");
                         ocrModel = OcrUtils.getInstance().getOcrByCn(mBitmap);
                     }

@@ -34,6 +34,8 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzer;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.beltavia.ScanUtils;
+import com.beltavia.ocr.engine.BarcodeEngineType;
+import com.beltavia.ocr.engine.OCREngineType;
 import com.beltavia.util.FileUtils;
 import com.beltavia.util.OcrModel;
 import com.beltavia.util.OcrUtils;
@@ -59,8 +61,8 @@ public class HwScanView extends QRCodeView {
     HmsScanAnalyzer barcodeDetector;
     private MultiFormatReader multiFormatReader;
     // 1=华为 2=Google 3=zxing 4=zbar
-    private int ocrEngine = 3;
-    private int barcodeEngine = 3;
+    private int ocrEngine = OCREngineType.YI_LOING;
+    private int barcodeEngine = BarcodeEngineType.BA_WANG_ZXING;
     //防抖动
     volatile boolean isHandling = false;
     private Handler resultHandler;
@@ -404,7 +406,7 @@ public class HwScanView extends QRCodeView {
         Log.e("HwScanView****OCR识别*", "开始&ocrEngine=&=" + ocrEngine);
         if (isEnableOcr) {
             switch (ocrEngine) {
-                case 2:
+                case OCREngineType.BAI_LONG:
                     ocrModel = OcrUtils.getInstance().getOcrPhone(bitmap);
                     if (ocrModel.getList() != null) {
                         Message message = new Message();
@@ -413,7 +415,7 @@ public class HwScanView extends QRCodeView {
                         resultHandler.sendMessage(message);
                     }
                     break;
-                case 3:
+                case OCREngineType.YI_LOING:
                     ocrModel = OcrUtils.getInstance().getOcrByCn(bitmap);
                     if (ocrModel.getList() != null) {
                         Message message = new Message();
@@ -480,7 +482,7 @@ public class HwScanView extends QRCodeView {
         lastBitmap = bitmap;
         lastOcrBitmap = dbitmap;
         //条码识别
-        if (barcodeEngine == 4) {
+        if (barcodeEngine == BarcodeEngineType.BA_WANG_ZBAR) {
             Log.e("HwScanView****条码识别——zbar:", "开始");
             // zbar gets the rotated NV21 bytes under the "Y800" format, so only the leading
             // luminance plane, width*height bytes, is read as the grey image.
@@ -511,7 +513,7 @@ public class HwScanView extends QRCodeView {
             } else {
                 onScanResult(dbitmap, resultStr);
             }
-        } else if (barcodeEngine == 2) {
+        } else if (barcodeEngine == BarcodeEngineType.BA_WANG_LONG) {
             // ML Kit works asynchronously. This method returns at once and isHandling stays set
             // until one of the listeners below clears it.
             InputImage image = InputImage.fromBitmap(bitmap, 0);
@@ -536,7 +538,7 @@ public class HwScanView extends QRCodeView {
                         Log.e("HwScanView", "霸王龙识别出错:" + e.getMessage());
                         isHandling = false;
                     });
-        } else if (barcodeEngine == 3) {
+        } else if (barcodeEngine == BarcodeEngineType.BA_WANG_ZXING) {
             Log.e("HwScanView****条码识别——zxing:", "开始");
             Result rawResult = null;
             // The zxing path rotates the raw frame itself instead of reusing rotatedData. Only the
@@ -584,7 +586,7 @@ public class HwScanView extends QRCodeView {
             } else {
                 isHandling = false;
             }
-        } else if (barcodeEngine == 1) {
+        } else if (barcodeEngine == BarcodeEngineType.KYLIN) {
             HmsScan[] barcode = ScanUtil.decodeWithBitmap(activity, bitmap, hmsScanAnalyzerOptions);
             if (barcode != null && barcode.length > 0) {
                 if (!TextUtils.isEmpty(barcode[0].getShowResult())) {
